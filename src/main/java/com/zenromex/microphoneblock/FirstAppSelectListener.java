@@ -1,0 +1,39 @@
+package com.zenromex.microphoneblock;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+/**
+ * Saves the app chosen in the first notification spinner under notificationFirstAppOpenId and
+ * notificationFirstAppOpenName.
+ */
+final class FirstAppSelectListener implements AdapterView.OnItemSelectedListener {
+    private NotificationConfigActivity activity;
+
+    FirstAppSelectListener(NotificationConfigActivity notificationConfigActivity) {
+        this.activity = notificationConfigActivity;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        // The first callback comes from the spinner's initial selection and is ignored
+        if (this.activity.initialFlag && this.activity.firstAppIds.get(position) != null) {
+            parent.getItemAtPosition(position).toString();
+            Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.application) + " '" + ((String) this.activity.firstAppNames.get(position)) + "' " + this.activity.getString(R.string.notificationReadyForLaunch), 1).show();
+            SharedPreferences.Editor edit = this.activity.prefs.edit();
+            edit.putString("notificationFirstAppOpenId", (String) this.activity.firstAppIds.get(position));
+            edit.putString("notificationFirstAppOpenName", (String) this.activity.firstAppNames.get(position));
+            // commit() writes synchronously, so refreshViews reads the new choice.
+            edit.commit();
+            this.activity.refreshViews();
+        }
+        // Set after the check, so only the first callback is skipped.
+        this.activity.initialFlag = true;
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> adapterView) {
+    }
+}

@@ -1,0 +1,46 @@
+package com.zenromex.microphoneblock;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Saves the app chosen in the second widget slot.
+ */
+final class SecondAppSelectedListener implements AdapterView.OnItemSelectedListener {
+    private WidgetConfigureActivity activity;
+
+    SecondAppSelectedListener(WidgetConfigureActivity activityObject) {
+        activity = activityObject;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        // While secondSpinnerReady is false, the call only sets it to true. This way the selection
+        // the spinner reports when first laid out is not saved.
+        if (activity.secondSpinnerReady == true) {
+            // The position indexes appDescriptions and appNames together, so both must follow the
+            // adapter's order. Entries with null are never saved.
+            if (activity.appDescriptions.get(position) != null) {
+
+                String selectedApp = parent.getItemAtPosition(position).toString();
+
+                SharedPreferences.Editor editor = activity.preferences.edit();
+
+                // save second app -> id and name
+                editor.putString("widgetSecondAppId" , (String) activity.appDescriptions.get(position));
+                editor.putString("widgetSecondAppName" , (String) activity.appNames.get(position));
+                editor.commit();
+
+                activity.updateWidgetSlots();
+
+            }
+        }
+        activity.secondSpinnerReady = true;
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> parent) {
+        // Another interface callback
+    }
+}
