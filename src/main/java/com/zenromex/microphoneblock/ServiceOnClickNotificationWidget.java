@@ -117,7 +117,7 @@ public class ServiceOnClickNotificationWidget extends Service {
                     Toast.makeText(getApplicationContext(), getString(R.string.errorLaunching), Toast.LENGTH_LONG).show();
                 }
             } else {
-                SharedPreferences.Editor editor = blockPreferences.edit();
+                editor = blockPreferences.edit();
                 // If the lock is on and shouldBeLockedButNot is not set, the lock is cleared. The
                 // unblock-period flag is set only when autoblockPeriod is nonzero; 0 means
                 // autoblock is disabled.

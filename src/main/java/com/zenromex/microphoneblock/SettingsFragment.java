@@ -146,7 +146,7 @@ public class SettingsFragment extends Fragment {
         ((LinearLayout) rootView.findViewById(R.id.setHelpCenterButton)).setOnClickListener(new HelpCenterClickListener(this));
         ((LinearLayout) rootView.findViewById(R.id.setButtonContact)).setOnClickListener(new ContactUsClickListener(this));
         ((LinearLayout) rootView.findViewById(R.id.setButtonRate)).setOnClickListener(new MainActivityClickListener(this));
-        ((LinearLayout) rootView.findViewById(R.id.setTryCameraBlock)).setOnClickListener(new TryCameraBlockClickListener(this));
+        ((LinearLayout) rootView.findViewById(R.id.setTryCameraBlock)).setOnClickListener(new CameraAppClickListener(this));
         ((LinearLayout) rootView.findViewById(R.id.setShowListViewButton)).setOnClickListener(new ListOfAppsClickListener(this));
 
         ((TextView) rootView.findViewById(R.id.setBytePioneers)).setOnClickListener(new CompanyHomepageClickListener(this));
