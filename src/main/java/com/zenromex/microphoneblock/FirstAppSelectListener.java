@@ -27,7 +27,7 @@ final class FirstAppSelectListener implements AdapterView.OnItemSelectedListener
             edit.putString("notificationFirstAppOpenName", (String) this.activity.firstAppNames.get(position));
             // commit() writes synchronously, so refreshViews reads the new choice.
             edit.commit();
-            this.activity.refreshViews();
+            NotificationConfigActivity.refreshAndRestartService(this.activity);
         }
         // Set after the check, so only the first callback is skipped.
         this.activity.initialFlag = true;

@@ -20,6 +20,6 @@ final class FirstAppToggleListener implements View.OnClickListener {
         edit.putBoolean("notificationFirstAppEnabled", !this.activity.prefs.getBoolean("notificationFirstAppEnabled", true));
         // Committed synchronously before refreshViews reads it.
         edit.commit();
-        this.activity.refreshViews();
+        NotificationConfigActivity.refreshAndRestartService(this.activity);
     }
 }

@@ -25,6 +25,6 @@ final class NotificationStyleToggleListener implements View.OnClickListener {
         }
         // Committed synchronously before refreshViews reads it.
         edit.commit();
-        this.activity.refreshViews();
+        NotificationConfigActivity.refreshAndRestartService(this.activity);
     }
 }

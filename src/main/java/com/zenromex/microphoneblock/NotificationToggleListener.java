@@ -30,6 +30,6 @@ final class NotificationToggleListener implements View.OnClickListener {
         editor.putBoolean("isNotificationAllowed", !activity.prefs.getBoolean("isNotificationAllowed", true));
         editor.commit();
         // Refresh views
-        activity.refreshViews();
+        NotificationConfigActivity.refreshAndRestartService(activity);
     }
 }

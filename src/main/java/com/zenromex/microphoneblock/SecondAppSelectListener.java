@@ -27,6 +27,7 @@ final class SecondAppSelectListener implements AdapterView.OnItemSelectedListene
             edit.putString("notificationSecondAppOpenName", (String) this.activity.secondAppNames.get(position));
             // commit() writes synchronously, so the refresh below reads the new choice.
             edit.commit();
+            NotificationConfigActivity.refreshAndRestartService(this.activity);
         }
         this.activity.secondFlag = true;
         this.activity.refreshViews();

@@ -20,6 +20,6 @@ final class SecondAppToggleListener implements View.OnClickListener {
         edit.putBoolean("notificationSecondAppEnabled", !this.activity.prefs.getBoolean("notificationSecondAppEnabled", false));
         // Committed synchronously before refreshViews reads it.
         edit.commit();
-        this.activity.refreshViews();
+        NotificationConfigActivity.refreshAndRestartService(this.activity);
     }
 }
