@@ -5,13 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.ArrayList;
 
 /** Shared steps of the job tests: the app's settings, its screens and the services it starts. */
 final class Jobs {
@@ -31,6 +39,25 @@ final class Jobs {
         return prefs;
     }
 
+    /** Installs an app that asks for the microphone, and maybe the internet, with a launcher activity. */
+    static void installMicrophoneApp(String packageName, String label, boolean internet) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.requestedPermissions = internet
+                ? new String[]{"android.permission.RECORD_AUDIO", "android.permission.INTERNET"}
+                : new String[]{"android.permission.RECORD_AUDIO"};
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        ShadowPackageManager packages = shadowOf(app().getPackageManager());
+        packages.installPackage(info);
+        ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
+        packages.addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(launcher, filter);
+    }
+
     static MainActivity startMain() {
         return Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup().get();
     }
@@ -45,6 +72,13 @@ final class Jobs {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Clicks the view that shows the text, as a user taps a link that has no id. */
+    static void clickText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
     }
 
     static Notification notification() {

@@ -23,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** J5, J6 and J2: the settings page, its links and the terms of service. */
@@ -48,13 +47,6 @@ public class SettingsTest {
 
     private void click(int id) {
         settings.rootView.findViewById(id).performClick();
-    }
-
-    /** Clicks the view that shows the text, as a user taps a link that has no id. */
-    private static void clickText(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
     }
 
     private String nextStartedUrl() {
@@ -173,9 +165,9 @@ public class SettingsTest {
             View root = ((ViewGroup) terms.findViewById(android.R.id.content)).getChildAt(0);
             int expected = terms.getColor(template.equals("white") ? R.color.white : R.color.black);
             assertEquals(expected, ((ColorDrawable) root.getBackground()).getColor());
-            clickText(root, terms.getString(R.string.privacyPolicy));
+            Jobs.clickText(root, terms.getString(R.string.privacyPolicy));
             assertEquals(terms.getString(R.string.privacyPolicyUrl), shadowOf(terms).getNextStartedActivity().getDataString());
-            clickText(root, terms.getString(R.string.back));
+            Jobs.clickText(root, terms.getString(R.string.back));
             assertTrue(terms.isFinishing());
         }
     }
