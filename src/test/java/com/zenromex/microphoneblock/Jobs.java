@@ -12,6 +12,8 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -51,6 +53,8 @@ final class Jobs {
         info.applicationInfo.nonLocalizedLabel = label;
         ShadowPackageManager packages = shadowOf(app().getPackageManager());
         packages.installPackage(info);
+        packages.setApplicationIcon(packageName,
+                new BitmapDrawable(app().getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
         ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
         packages.addActivityIfNotPresent(launcher);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
