@@ -12,7 +12,10 @@ import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +76,16 @@ public class FirstRunTest {
                 last = (WelcomeFragment) fragment;
             }
         }
+        // The terms links of the bar and of the agreement, then the privacy policy link.
+        ((ViewGroup) welcome.findViewById(R.id.continueButton).getParent()).getChildAt(0).performClick();
+        assertEquals(TermsOfServiceActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        Spanned agreement = (Spanned) ((TextView) last.rootView.findViewById(R.id.welcomeAgreeTos)).getText();
+        TermsLinkSpan[] links = agreement.getSpans(0, agreement.length(), TermsLinkSpan.class);
+        links[0].onClick(null);
+        assertEquals(TermsOfServiceActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        links[1].onClick(null);
+        assertEquals(context.getString(R.string.privacyPolicyUrl), shadowOf(welcome).getNextStartedActivity().getDataString());
+
         // Without the agreement nothing is saved.
         last.rootView.findViewById(R.id.welcomeAgreeTosImage).performClick();
         last.rootView.findViewById(R.id.welcomeStartUse).performClick();
