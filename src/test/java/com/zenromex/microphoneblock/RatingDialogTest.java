@@ -50,7 +50,11 @@ public class RatingDialogTest {
 
     @Test
     public void neverLaterAndCloseDismiss() {
-        lock().findViewById(R.id.ratingDialogMaybeLater).performClick();
+        View dialog = lock();
+        assertTrue(dialog.findViewById(R.id.ratingDialogNever).isShown());
+        assertTrue(dialog.findViewById(R.id.ratingDialogMaybeLater).isShown());
+        assertTrue(dialog.findViewById(R.id.ratingDialogCloseButton).isShown());
+        dialog.findViewById(R.id.ratingDialogMaybeLater).performClick();
         assertFalse(main.ratingDialog.isShowing());
         main.showRatingDialog(false);
         main.ratingDialog.findViewById(R.id.ratingDialogCloseButton).performClick();

@@ -150,6 +150,8 @@ public class SettingsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertTrue(settings.ratingDialog.isShowing());
         assertEquals(View.VISIBLE, settings.ratingDialog.findViewById(R.id.ratingDialogAskRating).getVisibility());
+        assertFalse("no control that does nothing", settings.ratingDialog.findViewById(R.id.ratingDialogMaybeLater).isShown()
+                || settings.ratingDialog.findViewById(R.id.ratingDialogCloseButton).isShown());
         settings.ratingDialog.findViewById(R.id.ratingDialogRateButton).performClick();
         assertTrue(prefs.getBoolean("rated", false));
         assertEquals(main.getString(R.string.app_url), nextStartedUrl());
