@@ -192,7 +192,7 @@ public class NotificationConfigActivity extends Activity {
             secondAppIds.add(prefs.getString("notificationSecondAppOpenId", ""));
             secondAppNames.add(prefs.getString("notificationSecondAppOpenName", ""));
         } else {
-            secondAppIds.add(prefs.getString("notificationFirstAppOpenId", null));
+            secondAppIds.add(prefs.getString("notificationSecondAppOpenId", null));
             secondAppNames.add(getString(R.string.notificationSelectApplication));
         }
 

@@ -77,7 +77,13 @@ public class NotificationConfigTest {
         Jobs.runNextService();
         assertEquals("Recorder", Jobs.notification().actions[0].title.toString());
 
-        second.setSelection(recorder);
+        // Reopened with the first app saved, the second spinner's first row still chooses nothing.
+        screen = Robolectric.buildActivity(NotificationConfigActivity.class, screen.getIntent()).setup().get();
+        second = screen.findViewById(R.id.notiSpinnerSecond);
+        ShadowLooper.idleMainLooper();
+        second.setSelection(screen.secondAppIds.indexOf("org.example.recorder"));
+        ShadowLooper.idleMainLooper();
+        second.setSelection(0);
         ShadowLooper.idleMainLooper();
         assertEquals("Recorder", prefs.getString("notificationSecondAppOpenName", null));
         Jobs.runNextService();
