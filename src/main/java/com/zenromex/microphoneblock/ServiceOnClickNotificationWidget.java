@@ -131,9 +131,8 @@ public class ServiceOnClickNotificationWidget extends Service {
                     }
                 } else {
                     // If the lock is off and the unblock period is running, the period ends and
-                    // the lock stays off; otherwise the lock is turned on. An unset flag reads as
-                    // true here.
-                    if (blockPreferences.getBoolean("5minuteUnblockPeriod", true)) {
+                    // the lock stays off; otherwise the lock is turned on.
+                    if (blockPreferences.getBoolean("5minuteUnblockPeriod", false)) {
                         editor.putBoolean("5minuteUnblockPeriod", false);
                         editor.putBoolean("isCameraLocked", false);
                         editor.putBoolean("showErrorAfter5MinUnblock", false);

@@ -102,14 +102,15 @@ public class NotificationTapTest {
     public void plainTapWhileUnlockedEndsThePeriodOrLocks() {
         Intent plain = new Intent(Jobs.app(), ServiceOnClickNotificationWidget.class);
         tap(plain);
-        assertFalse("an unset period counts as running", prefs.getBoolean("isCameraLocked", true));
-        assertFalse(prefs.getBoolean("5minuteUnblockPeriod", true));
-        tap(plain);
-        assertTrue(prefs.getBoolean("isCameraLocked", false));
+        assertTrue("a fresh install's first tap locks", prefs.getBoolean("isCameraLocked", false));
         prefs.edit().putInt("autoblockPeriod", 0).commit();
         tap(plain);
         assertFalse(prefs.getBoolean("isCameraLocked", true));
         assertFalse("autoblock off starts no period", prefs.getBoolean("5minuteUnblockPeriod", true));
+        prefs.edit().putBoolean("5minuteUnblockPeriod", true).commit();
+        tap(plain);
+        assertFalse("a running period ends with the lock off", prefs.getBoolean("isCameraLocked", true));
+        assertFalse(prefs.getBoolean("5minuteUnblockPeriod", true));
     }
 
     @Test
