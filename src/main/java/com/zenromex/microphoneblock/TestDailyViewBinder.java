@@ -36,6 +36,7 @@ final class TestDailyViewBinder implements SimpleCursorAdapter.ViewBinder {
 		} else if (view.getId() == R.id.list_row_text) {
 			// If the microphone was not blocked in this test, it was secured
 			if (cursor.getInt(cursor.getColumnIndex("wasMicrophoneBlocked")) == 0) {
+				((View) ((View) ((View) view.getParent()).getParent()).getParent()).setTag(null);
 				((TextView) view).setText(activity.getString(R.string.listMicrophoneSecured));
 			} else {
 				((View) ((View) ((View) view.getParent()).getParent()).getParent())
