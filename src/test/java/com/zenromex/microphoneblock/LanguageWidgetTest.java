@@ -73,6 +73,8 @@ public class LanguageWidgetTest {
         assertTrue(main.isFinishing());
         MainActivity restarted = Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("fr", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Touchez pour bloquer le micro", ((TextView) restarted.findViewById(R.id.unlockClickToTextButton)).getText().toString());
+        assertEquals("Choisissez parmi 10 langues", ((TextView) restarted.findViewById(R.id.setShowLanguageDescription)).getText().toString());
     }
 
     @Test
