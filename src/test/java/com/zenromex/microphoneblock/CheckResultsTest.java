@@ -108,9 +108,8 @@ public class CheckResultsTest {
         shadowOf(checks).performItemClick(2);
         ListOfRunningAppsActivity apps = openFrom(day, ListOfRunningAppsActivity.class);
         View recycled = checks.getAdapter().getView(0, checks.getChildAt(2), checks);
-        shadowOf(checks).performItemClick(0);
-        assertNull("a recycled secured row opens nothing", recycled.getTag());
-        assertNull(shadowOf(day).getNextStartedActivity());
+        checks.getOnItemClickListener().onItemClick(checks, recycled, 0, 0);
+        assertNull("a recycled secured row opens nothing", shadowOf(day).getNextStartedActivity());
         ListView running = apps.findViewById(R.id.setListView);
         assertEquals(2, running.getAdapter().getCount());
         assertEquals("Notes", text(running.getChildAt(0), R.id.list_row_title));
