@@ -44,7 +44,7 @@ public final class AppUtils {
         String appLanguageCode = preferences.getString("appLanguageCode", "none");
 
         // get and set language
-        if (appLanguageCode != "none") {
+        if (!appLanguageCode.equals("none")) {
             Configuration config = context.getResources().getConfiguration();
             String lang = appLanguageCode;
             String localeLang = "";

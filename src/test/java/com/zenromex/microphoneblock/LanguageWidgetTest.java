@@ -78,6 +78,15 @@ public class LanguageWidgetTest {
     }
 
     @Test
+    public void storedNoneKeepsTheSystemLanguage() {
+        // A value read back from the preference file is a new string object.
+        prefs.edit().putString("appLanguageCode", new String("none")).commit();
+        MainActivity again = Jobs.startMain();
+        assertEquals(systemLocale, Locale.getDefault());
+        assertEquals(systemLocale, again.getResources().getConfiguration().getLocales().get(0));
+    }
+
+    @Test
     public void nothingCheckedSavesNothingAndTheLinksOpen() {
         LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class).setup().get();
         View root = language.findViewById(R.id.languageRadio).getRootView();
