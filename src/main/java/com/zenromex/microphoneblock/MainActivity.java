@@ -174,7 +174,7 @@ public class MainActivity extends FragmentActivity {
 		// The menu key jumps to the settings page and is consumed. All other keys get default
 		// handling.
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
-			viewPager.setCurrentItem(1);
+			goToSettings(null);
 		}
 		else {
 			return super.onKeyDown(keyCode, event);
