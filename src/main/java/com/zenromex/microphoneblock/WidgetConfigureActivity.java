@@ -132,7 +132,7 @@ public class WidgetConfigureActivity extends Activity {
      */
     @TargetApi(26)
     private void pinWidgetShortcut(String widgetSlot, String appId, String appName) {
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= 26) {
             ShortcutManager manager = getSystemService(ShortcutManager.class);
             if (manager.isRequestPinShortcutSupported()) {
                 Intent pinnedShortcutCallbackIntent = new Intent(this, WidgetLaunchShortcutApp.class);
@@ -168,7 +168,7 @@ public class WidgetConfigureActivity extends Activity {
                 getSystemService(ShortcutManagerCompat.class);
                 ShortcutInfoCompat shortInfo2 = new ShortcutInfoCompat.Builder(this, widgetSlot).setShortLabel(appName + "\ud83d\udee1").setLongLabel("Unlock camera and start: " + appName).setIntent(pinnedShortcutCallbackIntent2).setIcon(shortcutIcon2).build();
                 ShortcutManagerCompat.requestPinShortcut(this, shortInfo2, null);
-                // Inside this branch the check holds only on API 23, so API 24 shows no
+                // Inside this branch the check holds only on API 23, so API 24 and 25 show no
                 // confirmation toast.
                 if (Build.VERSION.SDK_INT <= 23) {
                     Toast.makeText(this, getString(R.string.widgetAddedToHomescreen), 1).show();
