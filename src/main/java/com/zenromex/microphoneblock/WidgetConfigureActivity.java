@@ -256,7 +256,7 @@ public class WidgetConfigureActivity extends Activity {
         if (this.preferences.getString("colorTemplate", "white").equals("white")) {
             adapter = new SimpleAdapter(this, AppUtils.collectAppPermissions(this), R.layout.dropdown_white, sta, stb);
         } else {
-            adapter = new SimpleAdapter(this, AppUtils.collectAppPermissions(this), R.layout.dropdown_white, sta, stb);
+            adapter = new SimpleAdapter(this, AppUtils.collectAppPermissions(this), R.layout.dropdown_black, sta, stb);
         }
         adapter.setViewBinder(new AppListViewBinder(this));
         // All three spinners share one adapter, so a position means the same app in each.
