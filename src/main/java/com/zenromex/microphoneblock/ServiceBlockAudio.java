@@ -279,6 +279,9 @@ public class ServiceBlockAudio extends Service {
                 // recording.
                 if(prefs.getInt("blockingMethod", 0) != 2) {
 
+                    // A repeated start replaces the recorder, so the earlier one lets go of the
+                    // microphone first.
+                    if(recorder != null) recorder.release();
                     recorder = new MediaRecorder();
                     // Recording goes to /dev/null, so nothing is stored and the recorder only
                     // keeps the audio source busy. 8000 Hz is the AMR-NB sample rate.

@@ -118,6 +118,17 @@ public class LockUnlockTest {
     }
 
     @Test
+    public void secondStartWhileLockedReleasesTheFirstRecorder() {
+        prefs.edit().putBoolean("isCameraLocked", true).commit();
+        ServiceController<ServiceBlockAudio> service =
+                org.robolectric.Robolectric.buildService(ServiceBlockAudio.class).create().startCommand(0, 1);
+        MediaRecorder first = recorderOf(service);
+        service.startCommand(0, 2);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorderOf(service)).getState());
+    }
+
+    @Test
     public void notificationIsCancelledWhenNotAllowed() {
         prefs.edit().putBoolean("isNotificationAllowed", false).commit();
         Jobs.startMain().findViewById(R.id.unlockImageButton).performClick();
