@@ -125,16 +125,15 @@ public class ServicePeriodicCheckAudio extends Service {
                         // block type 2.
                         if (!audioManager.isMicrophoneMute() && !preferences.getBoolean("isMicrophoneAlwaysMuted", false)) {
                             if (preferences.getInt("blockingMethod", 0) != 3) {
-                                wasBlocked = false;
                                 audioManager.setMicrophoneMute(true);
                                 if (preferences.getLong("numberOfExecutedTests", 0L) >= 25) {
+                                    wasBlocked = false;
                                     typeOfBlock = 2;
                                     content.put("typeOfBlock", typeOfBlock);
                                 } else {
                                     SharedPreferences.Editor editor2 = preferences.edit();
                                     editor2.putLong("numberOfTestsMutedAudioFailed", preferences.getLong("numberOfTestsMutedAudioFailed", 0) + 1);
                                     editor2.commit();
-                                    wasBlocked = true;
                                 }
                             }
                         }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.AudioManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,7 +90,8 @@ public class PeriodicCheckTest {
         ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo("org.example.other", 4, new String[]{"org.example.other"});
         shadowOf((ActivityManager) Jobs.app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(recorder, notes, other));
 
-        check(checkAlarm());
+        Intent alarm = checkAlarm();
+        check(alarm);
         Cursor check = query("SELECT date, wasMicrophoneBlocked, typeOfBlock FROM checkMicrophoneTable");
         check.moveToFirst();
         assertEquals("not secured", 1, check.getInt(1));
@@ -103,6 +105,15 @@ public class PeriodicCheckTest {
         apps.moveToNext();
         assertEquals("Recorder", apps.getString(2));
         assertEquals(1, apps.getInt(3));
+
+        // The failed recorder still counts when the check also finds the microphone unmuted.
+        new DatabaseHelper(Jobs.app()).getWritableDatabase().delete("checkMicrophoneTable", null, null);
+        ((AudioManager) Jobs.app().getSystemService(Context.AUDIO_SERVICE)).setMicrophoneMute(false);
+        check(alarm);
+        check = query("SELECT wasMicrophoneBlocked, typeOfBlock FROM checkMicrophoneTable");
+        check.moveToFirst();
+        assertEquals("not secured", 1, check.getInt(0));
+        assertEquals(1, check.getInt(1));
     }
 
     @Test
