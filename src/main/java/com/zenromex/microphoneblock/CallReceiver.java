@@ -48,6 +48,9 @@ public class CallReceiver extends BroadcastReceiver {
                         if (recorder != null) {
                             try {
                                 recorder.stop();
+                            } catch (Exception ignored) {
+                            }
+                            try {
                                 recorder.reset();
                                 recorder.release();
                             } catch (Exception ignored) {

@@ -169,6 +169,8 @@ public class ServiceBlockAudio extends Service {
         if(recorder != null) {
             try {
                 recorder.stop();
+            } catch (Exception e) { }
+            try {
                 recorder.reset();
                 recorder.release();
             } catch (Exception e) { }

@@ -38,11 +38,14 @@ public class ServicePeriodicCheckAudio extends Service {
     @Override
     public void onDestroy() {
         // The recorder is only created on the locked path, so it is only released when locked. A
-        // stop on a recorder that never started throws, and that is swallowed.
+        // stop on a recorder that never started throws, and that is swallowed before the release.
         if (preferences.getBoolean("isCameraLocked", false)) {
             if (recorder != null) {
                 try {
                     recorder.stop();
+                } catch (Exception e) {
+                }
+                try {
                     recorder.reset();
                     recorder.release();
                 } catch (Exception e) {
