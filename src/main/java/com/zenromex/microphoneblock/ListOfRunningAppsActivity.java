@@ -130,8 +130,9 @@ public class ListOfRunningAppsActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		// The cursor stays open while the list uses it, so the database is released only when the
-		// activity is destroyed.
+		// The cursor stays open while the list uses it, so it and the database are released only
+		// when the activity is destroyed.
+		if (listView != null) ((SimpleCursorAdapter) listView.getAdapter()).getCursor().close();
 		if (dbHelper != null) dbHelper.close();
 		if (database != null) database.close();
 

@@ -127,6 +127,7 @@ public class ListOfTestActivity  extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (listView != null) ((SimpleCursorAdapter) listView.getAdapter()).getCursor().close();
 		if (dbHelper != null) dbHelper.close();
 		if (database != null) database.close();
 
