@@ -150,6 +150,8 @@ public class ServiceOnClickNotificationWidget extends Service {
                 result = START_NOT_STICKY;
             }
         }
+        // Each tap's work is done by now, so the service does not stay running.
+        stopSelf();
         return result;
     }
 
