@@ -41,9 +41,11 @@ public class ServiceBlockAudio extends Service {
 
     /**
      * Always uses id 0, so each post replaces the previous one, and cancel(0) removes it.
-     * notificationBuilder must already be set, which onCreate guarantees.
+     * notificationBuilder must already be set, which onCreate guarantees. Nothing is posted while
+     * notifications are turned off.
      */
     private void postNotification(){
+        if(!prefs.getBoolean("isNotificationAllowed", true)) return;
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = AppUtils.notificationBuilder.build();
