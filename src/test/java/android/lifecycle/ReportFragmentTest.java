@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J17: ReportFragment hands an activity's lifecycle events to its LifecycleRegistry. */
+/** ReportFragment hands an activity's lifecycle events to its LifecycleRegistry. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportFragmentTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J11 and J12: the check results lists and the list of microphone apps, opened from settings. */
+/** The check results lists and the list of microphone apps, opened from settings. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckResultsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J1: the launcher start of a fresh install, through the welcome slides to the main screen. */
+/** The launcher start of a fresh install, through the welcome slides to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
 

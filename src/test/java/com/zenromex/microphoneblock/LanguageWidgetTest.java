@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.Locale;
 
-/** J13, J14 and J15: the language screen, the home-screen widget and the quick-launch shortcuts. */
+/** The language screen, the home-screen widget and the quick-launch shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageWidgetTest {
 

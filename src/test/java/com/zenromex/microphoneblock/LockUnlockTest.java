@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
-/** J3: locking and unlocking from MainFragment through ServiceBlockAudio. */
+/** Locking and unlocking from MainFragment through ServiceBlockAudio. */
 @RunWith(RobolectricTestRunner.class)
 public class LockUnlockTest {
 

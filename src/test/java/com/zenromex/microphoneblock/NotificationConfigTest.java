@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: the notification settings screen, each change reaching the posted notification. */
+/** The notification settings screen, each change reaching the posted notification. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationConfigTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 and J9: taps on the notification and the widget, and blocking again after the period. */
+/** Taps on the notification and the widget, and blocking again after the period. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTapTest {
 
@@ -70,7 +70,7 @@ public class NotificationTapTest {
         Intent blockAgain = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(BlockAgainAfter5Min.class.getName(), started(blockAgain));
 
-        // J9: the alarm ends the period while the phone sleeps.
+        // The alarm ends the period while the phone sleeps.
         prefs.edit().putBoolean("phoneUnlocked", false).commit();
         ServiceController<BlockAgainAfter5Min> again = Robolectric.buildService(BlockAgainAfter5Min.class, blockAgain).create().startCommand(0, 1);
         assertFalse(prefs.getBoolean("5minuteUnblockPeriod", true));

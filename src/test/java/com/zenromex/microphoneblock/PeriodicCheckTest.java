@@ -27,7 +27,7 @@ import java.time.LocalTime;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** J10: the periodic check that the screen-off alarm runs, and the database it writes. */
+/** The periodic check that the screen-off alarm runs, and the database it writes. */
 @RunWith(RobolectricTestRunner.class)
 public class PeriodicCheckTest {
 

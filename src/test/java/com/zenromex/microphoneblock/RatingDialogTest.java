@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: the rating dialog that locking opens, and the rules that decide when it shows. */
+/** The rating dialog that locking opens, and the rules that decide when it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingDialogTest {
 

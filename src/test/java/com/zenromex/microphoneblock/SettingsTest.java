@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J5, J6 and J2: the settings page, its links and the terms of service. */
+/** The settings page, its links and the terms of service. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J16: boot, calls, screen off and unlock, sent as Android sends them to the app's receivers. */
+/** Boot, calls, screen off and unlock, sent as Android sends them to the app's receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemEventsTest {
 
