@@ -16,9 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 /**
  * Shows the apps stored in runningAppsTable for a single date. The date comes from the "date"
@@ -96,7 +94,6 @@ public class ListOfRunningAppsActivity extends Activity {
 
 		listView = (ListView) findViewById(R.id.setListView);
 
-		List<String> target2 = new ArrayList<String>();	
 		dbHelper = new DatabaseHelper(this);	
 		database = dbHelper.getReadableDatabase();
 

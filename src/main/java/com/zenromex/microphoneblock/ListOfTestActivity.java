@@ -15,8 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
 
 
 /**
@@ -90,7 +88,6 @@ public class ListOfTestActivity  extends Activity {
 		
 		listView = (ListView) findViewById(R.id.setListView);
 
-		List<String> target = new ArrayList<String>();	
 		dbHelper = new DatabaseHelper(this);	
 		database = dbHelper.getReadableDatabase();
 		// Grouping on strftime('%Y%m%d', date) gives one row per day, keyed by an eight-digit

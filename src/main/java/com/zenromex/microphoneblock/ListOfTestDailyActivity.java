@@ -17,8 +17,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Lists every check recorded on one day. The day is given by the "date" extra.
@@ -103,7 +101,6 @@ public class ListOfTestDailyActivity  extends Activity {
 
 		listView = (ListView) findViewById(R.id.setListView);
 
-		List<String> target2 = new ArrayList<String>();	
 		dbHelper = new DatabaseHelper(this);	
 		database = dbHelper.getReadableDatabase();
 

@@ -100,8 +100,6 @@ public class MainFragment extends Fragment {
 
 	@Override
 	public void onResume() {
-		new StringBuilder("phoneUnlocked: ").append(preferences.getBoolean("phoneUnlocked", true));
-		
 		updateUnlockView();
 		
 		super.onResume();

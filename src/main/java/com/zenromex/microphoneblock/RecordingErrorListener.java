@@ -7,10 +7,8 @@ import android.media.MediaRecorder;
  */
 final class RecordingErrorListener implements MediaRecorder.OnErrorListener {
     /**
-     * Builds a description of the error; it is not used further
+     * Recording errors are ignored; the error codes are not used.
      */
     public void onError(MediaRecorder mr, int what, int extra) {
-        // what and extra are the error codes MediaRecorder passes to onError.
-        String error = "ERROR RECORDING: " + mr +", " + what+", " + extra;
     }
 }

@@ -235,8 +235,6 @@ public class ServiceBlockAudio extends Service {
                         AppUtils.notificationBuilder.setLargeIcon(icon);
                     }
                 }
-                Intent intent3 = new Intent(this, BlockAgainAfter5Min.class);
-                PendingIntent pending = PendingIntent.getService(this, 0, intent3, 0);
                 AppUtils.notificationBuilder.setContentTitle(getString(R.string.cameraIsBlocked));
                 AppUtils.notificationBuilder.setContentText(getString(R.string.clickToUnlockCameraRow));
                 postNotification();
@@ -337,8 +335,6 @@ public class ServiceBlockAudio extends Service {
                         if(numberOfFailedBlocks > 5  || showErrorAfter5Min){
                             updateNotification();
                         }
-
-                        new StringBuilder().append("Exception - error").append(numberOfFailedBlocks);
 
                         SharedPreferences.Editor editor2 = prefs.edit();
                         editor2.putBoolean("shouldBeLockedButNot", true);

@@ -195,8 +195,6 @@ public class ServicePeriodicCheckAudio extends Service {
                                                     contentBlock.put("hasInternet", 1);
                                                 }
                                                 db.insertWithOnConflict("runningAppsTable", null, contentBlock, SQLiteDatabase.CONFLICT_REPLACE);
-
-                                                String info1 = info.pkgList[0].toString() + ", " + packageManager.getApplicationLabel(packageInfo.applicationInfo);
                                             }
                                         }
 

@@ -2,7 +2,6 @@ package com.zenromex.microphoneblock;
 
 import android.database.Cursor;
 import android.support.v4.widget.SimpleCursorAdapter;
-import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,7 +26,6 @@ final class TestDailyViewBinder implements SimpleCursorAdapter.ViewBinder {
 	public final boolean setViewValue(View view, Cursor cursor, int columnIndex) {
 
 		if (view.getId() == R.id.list_row_title) {
-			DateFormat format = new DateFormat();
 			Date date = new Date(AppUtils.parseDateTime(cursor.getString(cursor.getColumnIndex("date"))));
 			// Example output: 2 January 2013, 14:05. Month names follow the default locale.
 			SimpleDateFormat fmt = new SimpleDateFormat("d MMMM yyyy, HH:mm");

@@ -2,7 +2,6 @@ package com.zenromex.microphoneblock;
 
 import android.database.Cursor;
 import android.support.v4.widget.SimpleCursorAdapter;
-import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ final class TestListViewBinder implements SimpleCursorAdapter.ViewBinder {
 	public final boolean setViewValue(View view, Cursor cursor, int columnIndex) {
 
 		if (view.getId() == R.id.list_row_title) {
-			DateFormat format = new DateFormat();
 			// parseDateTime's result is used as epoch milliseconds for Date.
 			Date date = new Date(AppUtils.parseDateTime(cursor.getString(cursor.getColumnIndex("date"))));
 			//2 January 2013

@@ -23,7 +23,6 @@ final class ThirdAppSelectedListener implements AdapterView.OnItemSelectedListen
             // adapter's order. Entries with null are never saved.
             if (activity.appDescriptions.get(position) != null) {
 
-                String selectedApp = parent.getItemAtPosition(position).toString();
 
                 SharedPreferences.Editor editor = activity.preferences.edit();
 

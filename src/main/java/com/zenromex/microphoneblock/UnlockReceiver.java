@@ -82,8 +82,6 @@ public class UnlockReceiver extends BroadcastReceiver {
                     }
                 }
 
-            } else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-                preferences.getBoolean("callInProgress", false);
             }
         }
     }

@@ -165,7 +165,6 @@ public class WidgetConfigureActivity extends Activity {
                     shortcutIcon2 = IconCompat.createWithBitmap(toBitmap(getPackageManager().getApplicationIcon(appId)));
                 } catch (PackageManager.NameNotFoundException e2) {
                 }
-                getSystemService(ShortcutManagerCompat.class);
                 ShortcutInfoCompat shortInfo2 = new ShortcutInfoCompat.Builder(this, widgetSlot).setShortLabel(appName + "\ud83d\udee1").setLongLabel("Unlock camera and start: " + appName).setIntent(pinnedShortcutCallbackIntent2).setIcon(shortcutIcon2).build();
                 ShortcutManagerCompat.requestPinShortcut(this, shortInfo2, null);
                 // Inside this branch the check holds only on API 23, so API 24 and 25 show no

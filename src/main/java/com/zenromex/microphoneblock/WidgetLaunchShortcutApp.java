@@ -16,7 +16,6 @@ public class WidgetLaunchShortcutApp extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSharedPreferences("blockMicrophone", 0);
         String appId = getIntent().getStringExtra("appId");
         if (appId == null) {
             startActivity(new Intent(this, WidgetConfigureActivity.class));
