@@ -302,7 +302,7 @@ public final class AppUtils {
 
         }
 
-        SharedPreferences settings = context.getSharedPreferences("blockMicrophone", 0);
+        SharedPreferences settings = context.getSharedPreferences("blockMicrophone", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // The total counts all microphone apps. For example, 3 without internet plus 2 with
         // internet stores 5 here and 2 as the internet count.

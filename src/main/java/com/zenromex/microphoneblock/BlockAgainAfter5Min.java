@@ -25,7 +25,7 @@ public class BlockAgainAfter5Min extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        preferences = getSharedPreferences("blockMicrophone", 0);
+        preferences = getSharedPreferences("blockMicrophone", MODE_PRIVATE);
         Intent intent1 = new Intent(this, BlockAgainAfter5Min.class);
         // Uses the same request code and intent as an earlier alarm for this service, so cancel()
         // removes any such pending alarm.

@@ -10,8 +10,8 @@ public class BootCompletedIntentReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Broadcasts with any other action are ignored.
-        if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
-            SharedPreferences preferences = context.getSharedPreferences("blockMicrophone", 0);
+        if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
+            SharedPreferences preferences = context.getSharedPreferences("blockMicrophone", Context.MODE_PRIVATE);
             // Nothing is started until installedDate has been set above 0.
             if (preferences.getLong("installedDate", 0) > 0) {
                 Intent service = new Intent(context, ServiceBlockAudio.class);

@@ -22,7 +22,7 @@ public class CallReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, final Intent intent) {
         this.context = context;
-        preferences = context.getSharedPreferences("blockMicrophone", 0);
+        preferences = context.getSharedPreferences("blockMicrophone", Context.MODE_PRIVATE);
         if (preferences.getLong("installedDate", 0) > 0) {
             // Precondition: EXTRA_STATE must be present, because equals() is called on it
             // directly.

@@ -102,7 +102,7 @@ public class LanguageActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        preferences = getSharedPreferences("blockMicrophone", 0);
+        preferences = getSharedPreferences("blockMicrophone", MODE_PRIVATE);
 
         // Tablets follow the sensor orientation. Other devices keep whatever orientation is
         // already requested.

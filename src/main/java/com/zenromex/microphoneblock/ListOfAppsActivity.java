@@ -41,7 +41,7 @@ public class ListOfAppsActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        preferences = getSharedPreferences("blockMicrophone", 0);
+        preferences = getSharedPreferences("blockMicrophone", MODE_PRIVATE);
 
 
         if (getResources().getBoolean(R.bool.isTablet)) {

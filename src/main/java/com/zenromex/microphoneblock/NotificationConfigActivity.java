@@ -56,7 +56,7 @@ public class NotificationConfigActivity extends Activity {
                 ((ImageView) findViewById(R.id.notiNottificationIcon)).setImageResource(R.drawable.ic_unlocked_mini_white);
             }
         } else {
-            if(Build.VERSION.SDK_INT >= 21){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 if(prefs.getBoolean("isCameraLocked", false)) {
                     ((ImageView) findViewById(R.id.notiNottificationIcon)).setImageResource(R.drawable.ic_locked_mini_white2);
                 } else {
@@ -231,7 +231,7 @@ public class NotificationConfigActivity extends Activity {
         ((LinearLayout) findViewById(R.id.notiNotificationAllowedButton)).setOnClickListener(new NotificationToggleListener(this));
 
         //if device is older than Jelly Bean
-        if(Build.VERSION.SDK_INT < 16) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             ((LinearLayout) findViewById(R.id.notiBottomLayout)).setVisibility(View.GONE);
             ((LinearLayout) findViewById(R.id.notiBottomImageLayout)).setVisibility(View.GONE);
         }

@@ -22,7 +22,7 @@ final class RatingRateListener implements View.OnClickListener {
 		editor.commit();
 		// Open app page in market and hide the dialog
 		try {
-			Intent intent = new Intent("android.intent.action.VIEW");
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			// A market type of "1" selects the Amazon URL. Any other value uses the default app
 			// URL.
 			if (activity.getString(R.string.app_market_type).equals("1")) {

@@ -160,7 +160,7 @@ public class ServicePeriodicCheckAudio extends Service {
                         // Record running apps that request microphone access, with the current date
                         if (!wasBlocked) {
 
-                            ActivityManager manage = (ActivityManager) getApplicationContext().getSystemService(getApplicationContext().ACTIVITY_SERVICE);
+                            ActivityManager manage = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
                             List<ActivityManager.RunningAppProcessInfo> l = manage.getRunningAppProcesses();
                             PackageManager packageManager = getApplicationContext().getPackageManager();
                             if (l != null) {

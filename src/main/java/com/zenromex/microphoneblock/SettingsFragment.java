@@ -102,7 +102,7 @@ public class SettingsFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
-        preferences = getActivity().getSharedPreferences("blockMicrophone", getActivity().MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("blockMicrophone", Context.MODE_PRIVATE);
         // colorTemplate defaults to "white"; any other value uses the black layouts.
         if(preferences.getString("colorTemplate", "white").equals("white")){
             rootView = inflater.inflate(R.layout.activity_settings_fragment_white, container, false);

@@ -30,7 +30,7 @@ public class UnlockReceiver extends BroadcastReceiver {
                 // The PendingIntent must match the one used when scheduling (request code 0, same
                 // service), or the cancel will not find the alarm.
                 PendingIntent cameraCheckerIntent = PendingIntent.getService(context, 0, new Intent(context, ServicePeriodicCheckAudio.class), 0);
-                AlarmManager checkAlarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+                AlarmManager checkAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 checkAlarmManager.cancel(cameraCheckerIntent);
 
                 // Avoids starting the block service while a blocking run is already in progress.
@@ -46,7 +46,7 @@ public class UnlockReceiver extends BroadcastReceiver {
                 editor.commit();
                 context.stopService(new Intent(context, ServiceBlockAudio.class));
 
-                audioManager = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
+                audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
                 if (preferences.getInt("blockingMethod", 0) == 1 || preferences.getInt("blockingMethod", 0) == 2) {
                     try {
@@ -60,7 +60,7 @@ public class UnlockReceiver extends BroadcastReceiver {
 
                     // Schedule periodic microphone checks while the screen is off
                     PendingIntent cameraCheckerIntent = PendingIntent.getService(context, 0, new Intent(context, ServicePeriodicCheckAudio.class), 0);
-                    AlarmManager checkAlarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+                    AlarmManager checkAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     // The first check runs 120000 ms (2 min) after screen off, then every
                     // checkerPeriod minutes; 10 gives 600000 ms. The timing is inexact, so the
                     // system may batch alarms.

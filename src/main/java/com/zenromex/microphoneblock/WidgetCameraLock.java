@@ -15,7 +15,7 @@ import android.widget.RemoteViews;
 public class WidgetCameraLock extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        SharedPreferences prefs = context.getSharedPreferences("blockMicrophone", 0);
+        SharedPreferences prefs = context.getSharedPreferences("blockMicrophone", Context.MODE_PRIVATE);
         for (int appWidgetId : appWidgetIds) {
             // Request code 0 and an identical intent for every widget id, so all instances share
             // one PendingIntent. FLAG_UPDATE_CURRENT reuses it instead of creating another.

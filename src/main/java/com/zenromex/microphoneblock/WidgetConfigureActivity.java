@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
@@ -74,7 +75,7 @@ public class WidgetConfigureActivity extends Activity {
                 // From API 25 the slot shows a separate marker icon. Older versions append a
                 // marker character to the name instead, matching the label the compat shortcut
                 // gets.
-                if (Build.VERSION.SDK_INT >= 25) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                     ((ImageView) this.firstWidgetView.findViewById(R.id.widgetIcon)).setVisibility(View.VISIBLE);
                     ((TextView) this.firstWidgetView.findViewById(R.id.widgetAppTitle)).setText(this.preferences.getString("widgetFirstAppName", ""));
                 } else {
@@ -91,7 +92,7 @@ public class WidgetConfigureActivity extends Activity {
         if (this.preferences.getString("widgetSecondAppId", null) != null) {
             try {
                 ((ImageView) this.secondWidgetView.findViewById(R.id.widgetAppImage)).setImageDrawable(getPackageManager().getApplicationIcon(this.preferences.getString("widgetSecondAppId", "")));
-                if (Build.VERSION.SDK_INT >= 25) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                     ((TextView) this.secondWidgetView.findViewById(R.id.widgetAppTitle)).setText(this.preferences.getString("widgetSecondAppName", ""));
                     ((ImageView) this.secondWidgetView.findViewById(R.id.widgetIcon)).setVisibility(View.VISIBLE);
                 } else {
@@ -108,7 +109,7 @@ public class WidgetConfigureActivity extends Activity {
         if (this.preferences.getString("widgetThirdAppId", null) != null) {
             try {
                 ((ImageView) this.thirdWidgetView.findViewById(R.id.widgetAppImage)).setImageDrawable(getPackageManager().getApplicationIcon(this.preferences.getString("widgetThirdAppId", "")));
-                if (Build.VERSION.SDK_INT >= 25) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                     ((TextView) this.thirdWidgetView.findViewById(R.id.widgetAppTitle)).setText(this.preferences.getString("widgetThirdAppName", ""));
                     ((ImageView) this.thirdWidgetView.findViewById(R.id.widgetIcon)).setVisibility(View.VISIBLE);
                 } else {
@@ -130,15 +131,15 @@ public class WidgetConfigureActivity extends Activity {
      * Pins a shortcut whose id is the slot id ("id1" to "id3"). The shortcut opens
      * WidgetLaunchShortcutApp and carries the chosen package in "appId".
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void pinWidgetShortcut(String widgetSlot, String appId, String appName) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ShortcutManager manager = getSystemService(ShortcutManager.class);
             if (manager.isRequestPinShortcutSupported()) {
                 Intent pinnedShortcutCallbackIntent = new Intent(this, WidgetLaunchShortcutApp.class);
                 pinnedShortcutCallbackIntent.putExtra("appId", appId);
                 // Shortcut intents must carry an action, or building the shortcut throws.
-                pinnedShortcutCallbackIntent.setAction("android.intent.action.VIEW");
+                pinnedShortcutCallbackIntent.setAction(Intent.ACTION_VIEW);
                 // Removing and then re-adding under the same slot id replaces whatever app that
                 // slot held before.
                 manager.removeDynamicShortcuts(Arrays.asList(new String[]{widgetSlot}));
@@ -154,12 +155,12 @@ public class WidgetConfigureActivity extends Activity {
                 manager.requestPinShortcut(shortInfo, null);
                 return;
             }
-            Toast.makeText(this, getString(R.string.launcherNotSupported), 0).show();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+            Toast.makeText(this, getString(R.string.launcherNotSupported), Toast.LENGTH_SHORT).show();
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ShortcutManagerCompat.isRequestPinShortcutSupported(this)) {
                 Intent pinnedShortcutCallbackIntent2 = new Intent(this, WidgetLaunchShortcutApp.class);
                 pinnedShortcutCallbackIntent2.putExtra("appId", appId);
-                pinnedShortcutCallbackIntent2.setAction("android.intent.action.VIEW");
+                pinnedShortcutCallbackIntent2.setAction(Intent.ACTION_VIEW);
                 IconCompat shortcutIcon2 = IconCompat.createWithResource(this, R.drawable.app_icon);
                 try {
                     shortcutIcon2 = IconCompat.createWithBitmap(toBitmap(getPackageManager().getApplicationIcon(appId)));
@@ -169,11 +170,11 @@ public class WidgetConfigureActivity extends Activity {
                 ShortcutManagerCompat.requestPinShortcut(this, shortInfo2, null);
                 // Inside this branch the check holds only on API 23, so API 24 and 25 show no
                 // confirmation toast.
-                if (Build.VERSION.SDK_INT <= 23) {
-                    Toast.makeText(this, getString(R.string.widgetAddedToHomescreen), 1).show();
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
+                    Toast.makeText(this, getString(R.string.widgetAddedToHomescreen), Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(this, getString(R.string.launcherNotSupported), 0).show();
+                Toast.makeText(this, getString(R.string.launcherNotSupported), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -185,24 +186,24 @@ public class WidgetConfigureActivity extends Activity {
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.preferences = getSharedPreferences("blockMicrophone", 0);
+        this.preferences = getSharedPreferences("blockMicrophone", MODE_PRIVATE);
         if (getResources().getBoolean(R.bool.isTablet)) {
-            // 4 is SCREEN_ORIENTATION_SENSOR, so tablets follow the device's rotation.
-            setRequestedOrientation(4);
+            // Tablets follow the device's rotation.
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
         // Any colorTemplate other than "white" gets the black layout. A missing key means white.
         if (this.preferences.getString("colorTemplate", "white").equals("white")) {
             setContentView(R.layout.widget_config_white);
             // setStatusBarColor exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.greenTop));
             }
         } else {
             setContentView(R.layout.widget_config_black);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.black));
             }
         }
@@ -275,7 +276,7 @@ public class WidgetConfigureActivity extends Activity {
      */
     public void placeWidget1(View view) {
         if (this.preferences.getString("widgetFirstAppId", null) == null) {
-            Toast.makeText(this, getString(R.string.widgetAppNotChosen), 0).show();
+            Toast.makeText(this, getString(R.string.widgetAppNotChosen), Toast.LENGTH_SHORT).show();
             ((Spinner) findViewById(R.id.widSpinner1)).performClick();
             return;
         }
@@ -284,7 +285,7 @@ public class WidgetConfigureActivity extends Activity {
 
     public void placeWidget2(View view) {
         if (this.preferences.getString("widgetSecondAppId", null) == null) {
-            Toast.makeText(this, getString(R.string.widgetAppNotChosen), 0).show();
+            Toast.makeText(this, getString(R.string.widgetAppNotChosen), Toast.LENGTH_SHORT).show();
             ((Spinner) findViewById(R.id.widSpinner2)).performClick();
             return;
         }
@@ -293,7 +294,7 @@ public class WidgetConfigureActivity extends Activity {
 
     public void placeWidget3(View view) {
         if (this.preferences.getString("widgetThirdAppId", null) == null) {
-            Toast.makeText(this, getString(R.string.widgetAppNotChosen), 0).show();
+            Toast.makeText(this, getString(R.string.widgetAppNotChosen), Toast.LENGTH_SHORT).show();
             ((Spinner) findViewById(R.id.widSpinner3)).performClick();
             return;
         }
