@@ -20,10 +20,10 @@ final class FirstAppSelectListener implements AdapterView.OnItemSelectedListener
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The first callback comes from the spinner's initial selection and is ignored
         if (this.activity.initialFlag && this.activity.firstAppIds.get(position) != null) {
-            Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.application) + " '" + ((String) this.activity.firstAppNames.get(position)) + "' " + this.activity.getString(R.string.notificationReadyForLaunch), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.application) + " '" + this.activity.firstAppNames.get(position) + "' " + this.activity.getString(R.string.notificationReadyForLaunch), Toast.LENGTH_LONG).show();
             SharedPreferences.Editor edit = this.activity.prefs.edit();
-            edit.putString("notificationFirstAppOpenId", (String) this.activity.firstAppIds.get(position));
-            edit.putString("notificationFirstAppOpenName", (String) this.activity.firstAppNames.get(position));
+            edit.putString("notificationFirstAppOpenId", this.activity.firstAppIds.get(position));
+            edit.putString("notificationFirstAppOpenName", this.activity.firstAppNames.get(position));
             // commit() writes synchronously, so refreshViews reads the new choice.
             edit.commit();
             NotificationConfigActivity.refreshAndRestartService(this.activity);

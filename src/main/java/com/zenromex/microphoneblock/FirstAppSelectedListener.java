@@ -27,8 +27,8 @@ final class FirstAppSelectedListener implements AdapterView.OnItemSelectedListen
                 SharedPreferences.Editor editor = activity.preferences.edit();
 
                 // save first app -> id and name
-                editor.putString("widgetFirstAppId" , (String) activity.appDescriptions.get(position));
-                editor.putString("widgetFirstAppName" , (String) activity.appNames.get(position));
+                editor.putString("widgetFirstAppId" , activity.appDescriptions.get(position));
+                editor.putString("widgetFirstAppName" , activity.appNames.get(position));
                 editor.commit();
 
                 // Runs after the commit, so the new values are already stored.

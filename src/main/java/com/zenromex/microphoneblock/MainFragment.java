@@ -68,7 +68,7 @@ public class MainFragment extends Fragment {
 			rootView = inflater.inflate(R.layout.activity_main_fragment_black, container, false);
 			toolbar = getActivity().findViewById(R.id.toolbarBlackInclude);
 			if (toolbar != null) { 
-				((ImageView)toolbar.findViewById(R.id.toolbarMainLeftIcon)).setAlpha((float) 1);
+				((ImageView)toolbar.findViewById(R.id.toolbarMainLeftIcon)).setAlpha(1.0f);
 				((ImageView)toolbar.findViewById(R.id.toolbarMainLeftIcon)).setPadding(0, 0, 0, 0);
 			}
 

@@ -20,10 +20,10 @@ final class SecondAppSelectListener implements AdapterView.OnItemSelectedListene
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The first callback comes from the spinner's initial selection and is ignored
         if (this.activity.secondFlag && this.activity.secondAppIds.get(position) != null) {
-            Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.application) + " '" + ((String) this.activity.secondAppNames.get(position)) + "' " + this.activity.getString(R.string.notificationReadyForLaunch), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.application) + " '" + this.activity.secondAppNames.get(position) + "' " + this.activity.getString(R.string.notificationReadyForLaunch), Toast.LENGTH_LONG).show();
             SharedPreferences.Editor edit = this.activity.prefs.edit();
-            edit.putString("notificationSecondAppOpenId", (String) this.activity.secondAppIds.get(position));
-            edit.putString("notificationSecondAppOpenName", (String) this.activity.secondAppNames.get(position));
+            edit.putString("notificationSecondAppOpenId", this.activity.secondAppIds.get(position));
+            edit.putString("notificationSecondAppOpenName", this.activity.secondAppNames.get(position));
             // commit() writes synchronously, so the refresh below reads the new choice.
             edit.commit();
             NotificationConfigActivity.refreshAndRestartService(this.activity);

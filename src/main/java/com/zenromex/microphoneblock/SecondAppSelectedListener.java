@@ -27,8 +27,8 @@ final class SecondAppSelectedListener implements AdapterView.OnItemSelectedListe
                 SharedPreferences.Editor editor = activity.preferences.edit();
 
                 // save second app -> id and name
-                editor.putString("widgetSecondAppId" , (String) activity.appDescriptions.get(position));
-                editor.putString("widgetSecondAppName" , (String) activity.appNames.get(position));
+                editor.putString("widgetSecondAppId" , activity.appDescriptions.get(position));
+                editor.putString("widgetSecondAppName" , activity.appNames.get(position));
                 editor.commit();
 
                 activity.updateWidgetSlots();

@@ -189,7 +189,7 @@ public class ServicePeriodicCheckAudio extends Service {
                                             if (hasMicrophoneAccess) {
                                                 ContentValues contentBlock = new ContentValues();
                                                 contentBlock.put("date", strDt);
-                                                contentBlock.put("application_id", info.pkgList[0].toString());
+                                                contentBlock.put("application_id", info.pkgList[0]);
                                                 contentBlock.put("application_name", packageManager.getApplicationLabel(packageInfo.applicationInfo).toString());
                                                 if (hasInternet) {
                                                     contentBlock.put("hasInternet", 1);

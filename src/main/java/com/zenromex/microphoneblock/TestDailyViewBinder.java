@@ -34,11 +34,11 @@ final class TestDailyViewBinder implements SimpleCursorAdapter.ViewBinder {
 		} else if (view.getId() == R.id.list_row_text) {
 			// If the microphone was not blocked in this test, it was secured
 			if (cursor.getInt(cursor.getColumnIndex("wasMicrophoneBlocked")) == 0) {
-				((View) ((View) ((View) view.getParent()).getParent()).getParent()).setTag(null);
+				((View) view.getParent().getParent().getParent()).setTag(null);
 				((TextView) view).setText(activity.getString(R.string.listMicrophoneSecured));
 			} else {
-				((View) ((View) ((View) view.getParent()).getParent()).getParent())
-				        .setTag(new String(cursor.getString(cursor.getColumnIndex("date"))));
+				((View) view.getParent().getParent().getParent())
+				        .setTag(cursor.getString(cursor.getColumnIndex("date")));
 				((TextView) view).setText(activity.getString(R.string.listMicrophoneNotSecured));
 			}
 		} else if (view.getId() == R.id.textDate) {
@@ -48,7 +48,7 @@ final class TestDailyViewBinder implements SimpleCursorAdapter.ViewBinder {
 				((TextView) view).setText(activity.getString(R.string.danger));
 			}
 		} else if (view.getId() == R.id.list_row_icon) {
-			((LinearLayout) (((ImageView) view).getParent()).getParent()).setMinimumHeight(activity.rowHeight);
+			((LinearLayout) view.getParent().getParent()).setMinimumHeight(activity.rowHeight);
 			if (cursor.getInt(cursor.getColumnIndex("wasMicrophoneBlocked")) == 0) {
 				// The default template is white. Other templates use the white icon at 0.8 alpha.
 				if (activity.preferences.getString("colorTemplate", "white").equals("white")) {

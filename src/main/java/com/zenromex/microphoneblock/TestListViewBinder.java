@@ -33,7 +33,7 @@ final class TestListViewBinder implements SimpleCursorAdapter.ViewBinder {
 		}
 		//list_row_text is the second line: amount of OK and not OK tests
 		else if (view.getId() == R.id.list_row_text) {
-			((View) ((View) ((View) view.getParent()).getParent()).getParent()).setTag(new String(cursor.getString(cursor.getColumnIndex("date_short"))));
+			((View) view.getParent().getParent().getParent()).setTag(cursor.getString(cursor.getColumnIndex("date_short")));
 			
 			//If there was not any blocked test, then 100% protected
 			int wasMicBlocked = cursor.getInt(cursor.getColumnIndex("sum(wasMicrophoneBlocked)"));

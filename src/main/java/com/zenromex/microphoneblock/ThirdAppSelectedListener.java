@@ -27,8 +27,8 @@ final class ThirdAppSelectedListener implements AdapterView.OnItemSelectedListen
                 SharedPreferences.Editor editor = activity.preferences.edit();
 
                 // save third app -> id and name
-                editor.putString("widgetThirdAppId" , (String) activity.appDescriptions.get(position));
-                editor.putString("widgetThirdAppName" , (String) activity.appNames.get(position));
+                editor.putString("widgetThirdAppId" , activity.appDescriptions.get(position));
+                editor.putString("widgetThirdAppName" , activity.appNames.get(position));
                 editor.commit();
 
                 activity.updateWidgetSlots();

@@ -49,7 +49,7 @@ public class WelcomeActivity extends FragmentActivity {
             ((ImageView) findViewById(R.id.backgroundImage4)).setVisibility(View.GONE);
         }
         if (findViewById(R.id.viewPagerWelcome) != null) {
-            List<Fragment> fragments = new Vector();
+            List<Fragment> fragments = new Vector<Fragment>();
             // All four slides share one randomly chosen layout type
             int layoutType = new Random().nextInt(40);
             // nextInt(40) gives 0 to 39. Each slide gets its 1-based position plus the shared

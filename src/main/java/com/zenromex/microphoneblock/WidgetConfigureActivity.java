@@ -237,14 +237,14 @@ public class WidgetConfigureActivity extends Activity {
         this.firstSpinnerReady = false;
         this.secondSpinnerReady = false;
         this.thirdSpinnerReady = false;
-        this.appNames = new ArrayList();
-        this.appDescriptions = new ArrayList();
+        this.appNames = new ArrayList<String>();
+        this.appDescriptions = new ArrayList<String>();
         // collectAppPermissions is called here and again for the adapter. appNames and
         // appDescriptions index by spinner position, so both calls must return apps in the same
         // order.
-        Iterator it = AppUtils.collectAppPermissions(this).iterator();
+        Iterator<HashMap<String, String>> it = AppUtils.collectAppPermissions(this).iterator();
         while (it.hasNext()) {
-            HashMap<String, String> app = (HashMap) it.next();
+            HashMap<String, String> app = it.next();
             this.appNames.add(app.get("nameOfApp"));
             this.appDescriptions.add(app.get("description"));
         }
