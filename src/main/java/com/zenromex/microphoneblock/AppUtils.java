@@ -211,16 +211,16 @@ public final class AppUtils {
      * Converts "yyyyMMdd" to "dd MMMM yyyy", with month names in the default locale. Any failure
      * returns an empty string.
      */
-    public static String formatDate(String date1) {
+    public static String formatDate(String date) {
 
-        SimpleDateFormat format1 = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
         SimpleDateFormat sdf = null;
         String formattedDate = "";
         try {
-            long dateInMillis = (format1.parse(date1)).getTime();
-            Date date2 = new Date(dateInMillis);
+            long dateInMillis = (inputFormat.parse(date)).getTime();
+            Date parsedDate = new Date(dateInMillis);
             sdf = new SimpleDateFormat("dd MMMM yyyy");
-            formattedDate = sdf.format(date2);
+            formattedDate = sdf.format(parsedDate);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,10 +26,10 @@ public class BlockAgainAfter5Min extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         preferences = getSharedPreferences("blockMicrophone", MODE_PRIVATE);
-        Intent intent1 = new Intent(this, BlockAgainAfter5Min.class);
+        Intent blockAgainIntent = new Intent(this, BlockAgainAfter5Min.class);
         // Uses the same request code and intent as an earlier alarm for this service, so cancel()
         // removes any such pending alarm.
-        PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent1, 0);
+        PendingIntent pendingIntent = PendingIntent.getService(this, 0, blockAgainIntent, 0);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
 
@@ -69,11 +69,11 @@ public class BlockAgainAfter5Min extends Service {
                     Intent checkerIntent = new Intent(getApplicationContext(), ServicePeriodicCheckAudio.class);
                     final PendingIntent checkerPendingIntent = PendingIntent.getService(getApplicationContext(), 0,
                             checkerIntent, 0);
-                    final AlarmManager alarmManager1 = (AlarmManager)
+                    final AlarmManager checkerAlarmManager = (AlarmManager)
                             getApplicationContext().getSystemService(ALARM_SERVICE);
                     // The first check runs 2 minutes from now, then every checkerPeriod minutes.
                     // The default of 10 gives 600000 ms.
-                    alarmManager1.setInexactRepeating(AlarmManager.ELAPSED_REALTIME,
+                    checkerAlarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME,
                             SystemClock.elapsedRealtime() + 2 * 60 * 1000,
                             preferences.getInt("checkerPeriod", 10) * 60 * 1000, checkerPendingIntent);
                 }

@@ -73,10 +73,10 @@ public class CallReceiver extends BroadcastReceiver {
                 // Answering a call unmutes the microphone and restores normal mode, except under
                 // blockingMethod 3.
                 if (preferences.getInt("blockingMethod", 0) != 3) {
-                    AudioManager aManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                    aManager.setMicrophoneMute(false);
+                    AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                    audioManager.setMicrophoneMute(false);
                     try {
-                        aManager.setMode(AudioManager.MODE_NORMAL);
+                        audioManager.setMode(AudioManager.MODE_NORMAL);
                     } catch (SecurityException ignored) {
                     }
                 }

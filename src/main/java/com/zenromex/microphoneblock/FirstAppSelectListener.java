@@ -19,7 +19,7 @@ final class FirstAppSelectListener implements AdapterView.OnItemSelectedListener
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The first callback comes from the spinner's initial selection and is ignored
-        if (this.activity.initialFlag && this.activity.firstAppIds.get(position) != null) {
+        if (this.activity.firstSpinnerReady && this.activity.firstAppIds.get(position) != null) {
             Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.application) + " '" + this.activity.firstAppNames.get(position) + "' " + this.activity.getString(R.string.notificationReadyForLaunch), Toast.LENGTH_LONG).show();
             SharedPreferences.Editor edit = this.activity.prefs.edit();
             edit.putString("notificationFirstAppOpenId", this.activity.firstAppIds.get(position));
@@ -29,7 +29,7 @@ final class FirstAppSelectListener implements AdapterView.OnItemSelectedListener
             NotificationConfigActivity.refreshAndRestartService(this.activity);
         }
         // Set after the check, so only the first callback is skipped.
-        this.activity.initialFlag = true;
+        this.activity.firstSpinnerReady = true;
     }
 
     @Override

@@ -68,11 +68,11 @@ public class ListOfRunningAppsActivity extends Activity {
 
 		// This is unboxed when the Date is built. The same raw string is reused below as an exact
 		// match on the date column, so it must keep the stored text form.
-		Long lDate = AppUtils.parseDateTime(date);
-		Date oldDate2 = new Date(lDate);
+		Long dateInMillis = AppUtils.parseDateTime(date);
+		Date checkDate = new Date(dateInMillis);
 		// Unpadded day, full month name in the default locale, four-digit year, then 24-hour time.
-		SimpleDateFormat dateFormat2 = new SimpleDateFormat("d MMMM yyyy, HH:mm");
-		((TextView)findViewById(R.id.setListViewTitleButton)).setText(getString(R.string.listRunningAppsTitle)+" "+dateFormat2.format(oldDate2) + getString(R.string.listRunningAppsTitle2));
+		SimpleDateFormat dateFormat = new SimpleDateFormat("d MMMM yyyy, HH:mm");
+		((TextView)findViewById(R.id.setListViewTitleButton)).setText(getString(R.string.listRunningAppsTitle)+" "+dateFormat.format(checkDate) + getString(R.string.listRunningAppsTitle2));
 		((TextView)findViewById(R.id.setListViewTitleButton)).setTextSize(14);
 
 		if (preferences.getString("colorTemplate", "white").equals("white")) {
@@ -102,7 +102,7 @@ public class ListOfRunningAppsActivity extends Activity {
 
 		// Exact text comparison, so a date string formatted differently from the stored value
 		// returns no rows.
-		Cursor cursor2 = database.rawQuery(sql, new String[] { String.valueOf(date) });
+		Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(date) });
 
 		// Views in "to" pair by index with the columns in "from": _id to title, hasInternet to
 		// text, application_id to textDate, application_name to icon. RunningAppsViewBinder
@@ -114,10 +114,10 @@ public class ListOfRunningAppsActivity extends Activity {
 
 		SimpleCursorAdapter adapter;
 		if (preferences.getString("colorTemplate", "white").equals("white")) {
-			adapter = new SimpleCursorAdapter(this, R.layout.list_row_white, cursor2, from, to );
+			adapter = new SimpleCursorAdapter(this, R.layout.list_row_white, cursor, from, to );
 		}
 		else {
-			adapter = new SimpleCursorAdapter(this, R.layout.list_row_black, cursor2, from, to );
+			adapter = new SimpleCursorAdapter(this, R.layout.list_row_black, cursor, from, to );
 		}
 
 		adapter.setViewBinder(new RunningAppsViewBinder(this));

@@ -107,7 +107,7 @@ public class ListOfTestDailyActivity  extends Activity {
 		// date2 repeats the day key for each row, so it always equals the requested date.
 		String sql = "SELECT _id, date, wasMicrophoneBlocked, strftime('%Y%m%d', date) as date2, typeOfBlock FROM "
 				+ "checkMicrophoneTable" + " WHERE strftime('%Y%m%d', date) = ? ORDER BY date DESC" ;
-		Cursor cursor2 = database.rawQuery(sql, new String[] { String.valueOf(date) });
+		Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(date) });
 
 		int[] to = new int[] { R.id.list_row_title, R.id.list_row_text, R.id.textDate, R.id.list_row_icon };
 		// Only the first four names are bound, because binding walks the four view ids.
@@ -116,10 +116,10 @@ public class ListOfTestDailyActivity  extends Activity {
 
 		SimpleCursorAdapter adapter;
 		if (preferences.getString("colorTemplate", "white").equals("white")) {
-			adapter = new SimpleCursorAdapter(this, R.layout.list_row_white, cursor2, from, to );
+			adapter = new SimpleCursorAdapter(this, R.layout.list_row_white, cursor, from, to );
 		}
 		else {
-			adapter = new SimpleCursorAdapter(this, R.layout.list_row_black, cursor2, from, to );
+			adapter = new SimpleCursorAdapter(this, R.layout.list_row_black, cursor, from, to );
 		}
 
 		adapter.setViewBinder(new TestDailyViewBinder(this));

@@ -31,7 +31,7 @@ public class NotificationConfigActivity extends Activity {
     private View toolbar;
 
     List<String> secondAppIds, secondAppNames, firstAppIds, firstAppNames;
-    Boolean initialFlag, secondFlag;
+    Boolean firstSpinnerReady, secondSpinnerReady;
     private LinearLayout firstButton, secondButton;
 
     @Override
@@ -122,8 +122,8 @@ public class NotificationConfigActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initialFlag = false;
-        secondFlag = false;
+        firstSpinnerReady = false;
+        secondSpinnerReady = false;
         // This must be the same preference file the service reads, or settings changes never reach
         // it.
         prefs = getSharedPreferences("blockMicrophone", Context.MODE_PRIVATE);

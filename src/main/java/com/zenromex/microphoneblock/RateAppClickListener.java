@@ -21,18 +21,18 @@ final class RateAppClickListener implements View.OnClickListener {
         editor.commit();
         // Open app market
         try {
-            Intent i1 = new Intent(
+            Intent i = new Intent(
                     Intent.ACTION_VIEW);
             if (fragment.getString(R.string.app_market_type).equals(
                     "1")) {
-                i1.setData(Uri.parse(fragment
+                i.setData(Uri.parse(fragment
                         .getString(R.string.app_url_amazon)));
             } else {
-                i1.setData(Uri.parse(fragment
+                i.setData(Uri.parse(fragment
                         .getString(R.string.app_url)));
             }
             // Failures to open the store are swallowed; the rating dialog is dismissed either way.
-            fragment.startActivity(i1);
+            fragment.startActivity(i);
         } catch (Exception e) {
         }
 

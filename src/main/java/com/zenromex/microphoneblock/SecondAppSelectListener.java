@@ -19,7 +19,7 @@ final class SecondAppSelectListener implements AdapterView.OnItemSelectedListene
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The first callback comes from the spinner's initial selection and is ignored
-        if (this.activity.secondFlag && this.activity.secondAppIds.get(position) != null) {
+        if (this.activity.secondSpinnerReady && this.activity.secondAppIds.get(position) != null) {
             Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.application) + " '" + this.activity.secondAppNames.get(position) + "' " + this.activity.getString(R.string.notificationReadyForLaunch), Toast.LENGTH_LONG).show();
             SharedPreferences.Editor edit = this.activity.prefs.edit();
             edit.putString("notificationSecondAppOpenId", this.activity.secondAppIds.get(position));
@@ -28,7 +28,7 @@ final class SecondAppSelectListener implements AdapterView.OnItemSelectedListene
             edit.commit();
             NotificationConfigActivity.refreshAndRestartService(this.activity);
         }
-        this.activity.secondFlag = true;
+        this.activity.secondSpinnerReady = true;
         this.activity.refreshViews();
     }
 

@@ -46,10 +46,10 @@ public class ServiceBlockAudio extends Service {
      */
     private void postNotification(){
         if(!prefs.getBoolean("isNotificationAllowed", true)) return;
-        NotificationManager mNotificationManager =
+        NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = AppUtils.notificationBuilder.build();
-        mNotificationManager.notify(0, notification);
+        notificationManager.notify(0, notification);
     }
 
     /**
@@ -125,25 +125,25 @@ public class ServiceBlockAudio extends Service {
             AppUtils.notificationBuilder.setWhen(0);
             AppUtils.notificationBuilder.setContentIntent(pendingIntent);
 
-            Intent intent2;
-            PendingIntent pendingIntent2;
+            Intent actionIntent;
+            PendingIntent actionPendingIntent;
 
             if(prefs.getBoolean("notificationFirstAppEnabled", true)) {
-                intent2 = new Intent(this, ServiceOnClickNotificationWidget.class);
-                intent2.putExtra("actionClickedFirst", true);
+                actionIntent = new Intent(this, ServiceOnClickNotificationWidget.class);
+                actionIntent.putExtra("actionClickedFirst", true);
 
-                pendingIntent2 = PendingIntent.getService(this, 1, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
-                AppUtils.notificationBuilder.addAction(0, prefs.getString("notificationFirstAppOpenName", getString(R.string.notificationCofigureLauncher)), pendingIntent2);
+                actionPendingIntent = PendingIntent.getService(this, 1, actionIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                AppUtils.notificationBuilder.addAction(0, prefs.getString("notificationFirstAppOpenName", getString(R.string.notificationCofigureLauncher)), actionPendingIntent);
             }
 
             // The second button needs both a saved id and its enable flag; the first needs only
             // its flag.
             if(prefs.getString("notificationSecondAppOpenId", null) != null && prefs.getBoolean("notificationSecondAppEnabled", false)) {
-                intent2 = new Intent(this, ServiceOnClickNotificationWidget.class);
-                intent2.putExtra("actionClickedSecond", true);
+                actionIntent = new Intent(this, ServiceOnClickNotificationWidget.class);
+                actionIntent.putExtra("actionClickedSecond", true);
 
-                pendingIntent2 = PendingIntent.getService(this, 2, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
-                AppUtils.notificationBuilder.addAction(0, prefs.getString("notificationSecondAppOpenName", "Skype"), pendingIntent2);
+                actionPendingIntent = PendingIntent.getService(this, 2, actionIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                AppUtils.notificationBuilder.addAction(0, prefs.getString("notificationSecondAppOpenName", "Skype"), actionPendingIntent);
             }
 
         }

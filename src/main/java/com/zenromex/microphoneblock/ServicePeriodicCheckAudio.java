@@ -134,9 +134,9 @@ public class ServicePeriodicCheckAudio extends Service {
                                     typeOfBlock = 2;
                                     content.put("typeOfBlock", typeOfBlock);
                                 } else {
-                                    SharedPreferences.Editor editor2 = preferences.edit();
-                                    editor2.putLong("numberOfTestsMutedAudioFailed", preferences.getLong("numberOfTestsMutedAudioFailed", 0) + 1);
-                                    editor2.commit();
+                                    SharedPreferences.Editor editor = preferences.edit();
+                                    editor.putLong("numberOfTestsMutedAudioFailed", preferences.getLong("numberOfTestsMutedAudioFailed", 0) + 1);
+                                    editor.commit();
                                 }
                             }
                         }
@@ -152,25 +152,25 @@ public class ServicePeriodicCheckAudio extends Service {
                         // A row that conflicts on insert replaces the existing one.
                         db.insertWithOnConflict("checkMicrophoneTable", null, content, SQLiteDatabase.CONFLICT_REPLACE);
 
-                        SharedPreferences.Editor editor1 = preferences.edit();
+                        SharedPreferences.Editor editor = preferences.edit();
                         // Incremented after the insert, so the next run sees the new count.
-                        editor1.putLong("numberOfExecutedTests", preferences.getLong("numberOfExecutedTests", 0L) + 1);
-                        editor1.commit();
+                        editor.putLong("numberOfExecutedTests", preferences.getLong("numberOfExecutedTests", 0L) + 1);
+                        editor.commit();
 
                         // Record running apps that request microphone access, with the current date
                         if (!wasBlocked) {
 
-                            ActivityManager manage = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-                            List<ActivityManager.RunningAppProcessInfo> l = manage.getRunningAppProcesses();
+                            ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+                            List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
                             PackageManager packageManager = getApplicationContext().getPackageManager();
-                            if (l != null) {
-                                Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
-                                while (i.hasNext()) {
+                            if (processes != null) {
+                                Iterator<ActivityManager.RunningAppProcessInfo> processIterator = processes.iterator();
+                                while (processIterator.hasNext()) {
                                     // Any failure for one process, such as a process name with no
                                     // matching package or an empty pkgList, is swallowed and the
                                     // loop moves to the next process.
                                     try {
-                                        ActivityManager.RunningAppProcessInfo info = i.next();
+                                        ActivityManager.RunningAppProcessInfo info = processIterator.next();
                                         PackageInfo packageInfo = packageManager.getPackageInfo(info.processName, PackageManager.GET_PERMISSIONS);
 
                                         String[] requestedPermission = packageInfo.requestedPermissions;
@@ -215,9 +215,9 @@ public class ServicePeriodicCheckAudio extends Service {
             if (preferences.getLong("numberOfExecutedTests", 0L) > 20 && preferences.getLong("numberOfExecutedTests", 0L) < 25) {
                 if (preferences.getLong("numberOfTestsMutedAudioFailed", 0) > 19) {
                     db.execSQL("UPDATE checkMicrophoneTable SET typeOfBlock = 0, wasMicrophoneBlocked = 0 WHERE typeOfBlock = 2 AND wasMicrophoneBlocked = 1");
-                    SharedPreferences.Editor editor3 = preferences.edit();
-                    editor3.putBoolean("isMicrophoneAlwaysMuted", true);
-                    editor3.commit();
+                    SharedPreferences.Editor editor = preferences.edit();
+                    editor.putBoolean("isMicrophoneAlwaysMuted", true);
+                    editor.commit();
                 }
             }
         }

@@ -12,9 +12,9 @@ public class TermsOfServiceActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences getPreferences = getSharedPreferences("blockMicrophone", MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences("blockMicrophone", MODE_PRIVATE);
         // Any template other than "white" uses the black layout.
-        if (getPreferences.getString("colorTemplate", "white").equals("white")) {
+        if (preferences.getString("colorTemplate", "white").equals("white")) {
             setContentView(R.layout.activity_terms_of_service_white);
         } else {
             setContentView(R.layout.activity_terms_of_service_black);

@@ -36,26 +36,26 @@ final class TestListViewBinder implements SimpleCursorAdapter.ViewBinder {
 			((View) view.getParent().getParent().getParent()).setTag(cursor.getString(cursor.getColumnIndex("date_short")));
 			
 			//If there was not any blocked test, then 100% protected
-			int wasMicBlocked = cursor.getInt(cursor.getColumnIndex("sum(wasMicrophoneBlocked)"));
-			// wasMicBlocked counts the blocked tests and count counts all tests that day. Example:
+			int blockedCount = cursor.getInt(cursor.getColumnIndex("sum(wasMicrophoneBlocked)"));
+			// blockedCount counts the blocked tests and testCount all tests that day. Example:
 			// 2 blocked of 8 gives round(12.5 * 6) = 75 percent OK.
-			int wasMicBlockedCount = cursor.getInt(cursor.getColumnIndex("count"));
-			if (wasMicBlocked > 0) {
-				((TextView) view).setText((Math.round((100f / wasMicBlockedCount) * (wasMicBlockedCount - wasMicBlocked)))
+			int testCount = cursor.getInt(cursor.getColumnIndex("count"));
+			if (blockedCount > 0) {
+				((TextView) view).setText((Math.round((100f / testCount) * (testCount - blockedCount)))
 				        + " "
 				        + activity.getString(R.string.listXpercentok)
 				        + " "
-				        + wasMicBlocked
+				        + blockedCount
 				        + " "
 				        + activity.getString(R.string.of)
 				        + " "
-				        + wasMicBlockedCount
+				        + testCount
 				        + " "
 				        + activity.getString(R.string.listXpercentnotok2));
 			} else {
 				((TextView) view).setText(activity.getString(R.string.list100percentok)
 				        + " "
-				        + wasMicBlockedCount
+				        + testCount
 				        + " "
 				        + activity.getString(R.string.list100percentok2));
 			}

@@ -98,8 +98,8 @@ public class WidgetConfigureActivity extends Activity {
                 } else {
                     ((TextView) this.secondWidgetView.findViewById(R.id.widgetAppTitle)).setText(this.preferences.getString("widgetSecondAppName", "") + "\ud83d\udee1");
                 }
-            } catch (PackageManager.NameNotFoundException e2) {
-                e2.printStackTrace();
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
             }
             ((TextView) findViewById(R.id.widPlaceWidgetButton2)).setAlpha(1.0f);
             ((ImageView) this.secondWidgetView.findViewById(R.id.widgetAppImage)).setAlpha(1.0f);
@@ -115,8 +115,8 @@ public class WidgetConfigureActivity extends Activity {
                 } else {
                     ((TextView) this.thirdWidgetView.findViewById(R.id.widgetAppTitle)).setText(this.preferences.getString("widgetThirdAppName", "") + "\ud83d\udee1");
                 }
-            } catch (PackageManager.NameNotFoundException e22) {
-                e22.printStackTrace();
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
             }
             ((TextView) findViewById(R.id.widPlaceWidgetButton3)).setAlpha(1.0f);
             ((ImageView) this.thirdWidgetView.findViewById(R.id.widgetAppImage)).setAlpha(1.0f);
@@ -158,16 +158,16 @@ public class WidgetConfigureActivity extends Activity {
             Toast.makeText(this, getString(R.string.launcherNotSupported), Toast.LENGTH_SHORT).show();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ShortcutManagerCompat.isRequestPinShortcutSupported(this)) {
-                Intent pinnedShortcutCallbackIntent2 = new Intent(this, WidgetLaunchShortcutApp.class);
-                pinnedShortcutCallbackIntent2.putExtra("appId", appId);
-                pinnedShortcutCallbackIntent2.setAction(Intent.ACTION_VIEW);
-                IconCompat shortcutIcon2 = IconCompat.createWithResource(this, R.drawable.app_icon);
+                Intent pinnedShortcutCallbackIntent = new Intent(this, WidgetLaunchShortcutApp.class);
+                pinnedShortcutCallbackIntent.putExtra("appId", appId);
+                pinnedShortcutCallbackIntent.setAction(Intent.ACTION_VIEW);
+                IconCompat shortcutIcon = IconCompat.createWithResource(this, R.drawable.app_icon);
                 try {
-                    shortcutIcon2 = IconCompat.createWithBitmap(toBitmap(getPackageManager().getApplicationIcon(appId)));
-                } catch (PackageManager.NameNotFoundException e2) {
+                    shortcutIcon = IconCompat.createWithBitmap(toBitmap(getPackageManager().getApplicationIcon(appId)));
+                } catch (PackageManager.NameNotFoundException e) {
                 }
-                ShortcutInfoCompat shortInfo2 = new ShortcutInfoCompat.Builder(this, widgetSlot).setShortLabel(appName + "\ud83d\udee1").setLongLabel("Unlock camera and start: " + appName).setIntent(pinnedShortcutCallbackIntent2).setIcon(shortcutIcon2).build();
-                ShortcutManagerCompat.requestPinShortcut(this, shortInfo2, null);
+                ShortcutInfoCompat shortInfo = new ShortcutInfoCompat.Builder(this, widgetSlot).setShortLabel(appName + "\ud83d\udee1").setLongLabel("Unlock camera and start: " + appName).setIntent(pinnedShortcutCallbackIntent).setIcon(shortcutIcon).build();
+                ShortcutManagerCompat.requestPinShortcut(this, shortInfo, null);
                 // Inside this branch the check holds only on API 23, so API 24 and 25 show no
                 // confirmation toast.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
@@ -249,14 +249,14 @@ public class WidgetConfigureActivity extends Activity {
             this.appDescriptions.add(app.get("description"));
         }
         SimpleAdapter adapter = null;
-        String[] sta = {"nameOfApp", "description"};
+        String[] from = {"nameOfApp", "description"};
         // "nameOfApp" binds to the title and "description" to the image view. AppListViewBinder
         // does the actual binding.
-        int[] stb = {R.id.dropdown_title, R.id.dropdown_image};
+        int[] to = {R.id.dropdown_title, R.id.dropdown_image};
         if (this.preferences.getString("colorTemplate", "white").equals("white")) {
-            adapter = new SimpleAdapter(this, AppUtils.collectAppPermissions(this), R.layout.dropdown_white, sta, stb);
+            adapter = new SimpleAdapter(this, AppUtils.collectAppPermissions(this), R.layout.dropdown_white, from, to);
         } else {
-            adapter = new SimpleAdapter(this, AppUtils.collectAppPermissions(this), R.layout.dropdown_black, sta, stb);
+            adapter = new SimpleAdapter(this, AppUtils.collectAppPermissions(this), R.layout.dropdown_black, from, to);
         }
         adapter.setViewBinder(new AppListViewBinder(this));
         // All three spinners share one adapter, so a position means the same app in each.
