@@ -46,15 +46,8 @@ public final class AppUtils {
         // get and set language
         if (!appLanguageCode.equals("none")) {
             Configuration config = context.getResources().getConfiguration();
-            String lang = appLanguageCode;
-            String localeLang = "";
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                localeLang = "" + config.getLocales().get(0);
-            } else{
-                localeLang = "" + config.locale;
-            }
 
-            Locale locale = new Locale(lang);
+            Locale locale = new Locale(appLanguageCode);
             // This also changes the process-wide default locale, which affects later
             // default-locale formatting such as the month names in formatDate.
             Locale.setDefault(locale);
@@ -154,11 +147,7 @@ public final class AppUtils {
             mailClient.putExtra(Intent.EXTRA_EMAIL, emailPortfolioTo);
             mailClient.putExtra(Intent.EXTRA_SUBJECT, emailTopic);
 
-            // build text
-            String emailBody = "";
-            emailBody = phoneInfo;
-
-            mailClient.putExtra(android.content.Intent.EXTRA_TEXT, emailBody);
+            mailClient.putExtra(Intent.EXTRA_TEXT, phoneInfo);
             mailClient.setType("text/plain");
 
             context.startActivity(mailClient);
@@ -173,11 +162,7 @@ public final class AppUtils {
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, emailPortfolioTo);
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, emailTopic);
 
-                // build text
-                String emailBody = "";
-                emailBody = phoneInfo;
-
-                emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, emailBody);
+                emailIntent.putExtra(Intent.EXTRA_TEXT, phoneInfo);
 
                 context.startActivity(emailIntent);
 
@@ -191,11 +176,7 @@ public final class AppUtils {
                 intent.putExtra(Intent.EXTRA_EMAIL, emailPortfolioTo);
                 intent.putExtra(Intent.EXTRA_SUBJECT, emailTopic);
 
-                // build text
-                String emailBody = "";
-                emailBody = phoneInfo;
-
-                intent.putExtra(android.content.Intent.EXTRA_TEXT, emailBody);
+                intent.putExtra(Intent.EXTRA_TEXT, phoneInfo);
                 intent.setType("text/plain");
                 // NEW_TASK lets the chooser start even when the context is not an activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

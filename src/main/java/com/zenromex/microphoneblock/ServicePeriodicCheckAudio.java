@@ -59,9 +59,6 @@ public class ServicePeriodicCheckAudio extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         this.preferences = getSharedPreferences("blockMicrophone", MODE_PRIVATE);
 
-        // Always START_NOT_STICKY; it is set again before returning.
-        int result = START_NOT_STICKY;
-
         DatabaseHelper database = new DatabaseHelper(this);
         SQLiteDatabase db = database.getWritableDatabase();
         if (db.isOpen() && !db.isReadOnly()) {
@@ -227,8 +224,7 @@ public class ServicePeriodicCheckAudio extends Service {
         database.close();
 
         stopSelf();
-        result = START_NOT_STICKY;
 
-        return result;
+        return START_NOT_STICKY;
     }
 }
