@@ -43,7 +43,6 @@ final class RatingBarChangeListener implements RatingBar.OnRatingBarChangeListen
 					activity.startActivity(intent);
 				} catch (Exception e) {
 					// Launch failures are ignored, and the dialog is dismissed either way.
-					;
 				}
 				activity.ratingDialog.dismiss();
 			}

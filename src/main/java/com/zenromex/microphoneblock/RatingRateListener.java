@@ -33,7 +33,6 @@ final class RatingRateListener implements View.OnClickListener {
 			activity.startActivity(intent);
 		} catch (Exception e) {
 			// A failed launch is ignored so the dialog below is still dismissed.
-			;
 		}
 		activity.ratingDialog.dismiss();
 	}
