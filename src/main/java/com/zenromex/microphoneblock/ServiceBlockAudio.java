@@ -304,11 +304,11 @@ public class ServiceBlockAudio extends Service {
                         }
 
                         // A successful start clears the failure counter and both error flags.
-                        SharedPreferences.Editor editor2 = prefs.edit();
-                        editor2.putLong("numberOfFailedBlocks", 0 );
-                        editor2.putBoolean("shouldBeLockedButNot", false );
-                        editor2.putBoolean("showErrorAfter5MinUnblock", false );
-                        editor2.commit();
+                        SharedPreferences.Editor resultEditor = prefs.edit();
+                        resultEditor.putLong("numberOfFailedBlocks", 0 );
+                        resultEditor.putBoolean("shouldBeLockedButNot", false );
+                        resultEditor.putBoolean("showErrorAfter5MinUnblock", false );
+                        resultEditor.commit();
 
                     } catch (Exception exception) {
 
@@ -316,9 +316,9 @@ public class ServiceBlockAudio extends Service {
                         // the user. isNotificationClick is cleared first so that
                         // updateNotification does not show a second toast.
                         if(isAfterInAppClick || isNotificationClick){
-                            SharedPreferences.Editor editor2 = prefs.edit();
-                            editor2.putBoolean("isCameraLocked", false );
-                            editor2.commit();
+                            SharedPreferences.Editor resultEditor = prefs.edit();
+                            resultEditor.putBoolean("isCameraLocked", false );
+                            resultEditor.commit();
 
                             isNotificationClick = false;
                             updateNotification();
@@ -336,10 +336,10 @@ public class ServiceBlockAudio extends Service {
                             updateNotification();
                         }
 
-                        SharedPreferences.Editor editor2 = prefs.edit();
-                        editor2.putBoolean("shouldBeLockedButNot", true);
-                        editor2.putLong("numberOfFailedBlocks", numberOfFailedBlocks );
-                        editor2.commit();
+                        SharedPreferences.Editor resultEditor = prefs.edit();
+                        resultEditor.putBoolean("shouldBeLockedButNot", true);
+                        resultEditor.putLong("numberOfFailedBlocks", numberOfFailedBlocks );
+                        resultEditor.commit();
 
                     }
                 }

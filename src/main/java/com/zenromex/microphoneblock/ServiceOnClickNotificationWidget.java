@@ -55,11 +55,11 @@ public class ServiceOnClickNotificationWidget extends Service {
                             // before the app starts. stopSelf only requests a stop, so
                             // startActivity below still runs.
                             if (blockPreferences.getBoolean("isCameraLocked", false)) {
-                                SharedPreferences.Editor editor1 = blockPreferences.edit();
-                                editor1.putBoolean("5minuteUnblockPeriod", true);
-                                editor1.putBoolean("isCameraLocked", false);
-                                editor1.putBoolean("showErrorAfter5MinUnblock", false);
-                                editor1.commit();
+                                SharedPreferences.Editor unlockEditor = blockPreferences.edit();
+                                unlockEditor.putBoolean("5minuteUnblockPeriod", true);
+                                unlockEditor.putBoolean("isCameraLocked", false);
+                                unlockEditor.putBoolean("showErrorAfter5MinUnblock", false);
+                                unlockEditor.commit();
                                 restartBlockService();
                                 stopSelf();
                             }
@@ -80,11 +80,11 @@ public class ServiceOnClickNotificationWidget extends Service {
                     );
                     if (launchIntent != null) {
                         if (blockPreferences.getBoolean("isCameraLocked", false)) {
-                            SharedPreferences.Editor editor1 = blockPreferences.edit();
-                            editor1.putBoolean("5minuteUnblockPeriod", true);
-                            editor1.putBoolean("isCameraLocked", false);
-                            editor1.putBoolean("showErrorAfter5MinUnblock", false);
-                            editor1.commit();
+                            SharedPreferences.Editor unlockEditor = blockPreferences.edit();
+                            unlockEditor.putBoolean("5minuteUnblockPeriod", true);
+                            unlockEditor.putBoolean("isCameraLocked", false);
+                            unlockEditor.putBoolean("showErrorAfter5MinUnblock", false);
+                            unlockEditor.commit();
                             restartBlockService();
                             stopSelf();
                         }
@@ -101,11 +101,11 @@ public class ServiceOnClickNotificationWidget extends Service {
                     Intent launchIntent = getPackageManager().getLaunchIntentForPackage(intent.getStringExtra("quickLaunchId"));
                     if (launchIntent != null) {
                         if (blockPreferences.getBoolean("isCameraLocked", false)) {
-                            SharedPreferences.Editor editor1 = blockPreferences.edit();
-                            editor1.putBoolean("5minuteUnblockPeriod", true);
-                            editor1.putBoolean("isCameraLocked", false);
-                            editor1.putBoolean("showErrorAfter5MinUnblock", false);
-                            editor1.commit();
+                            SharedPreferences.Editor unlockEditor = blockPreferences.edit();
+                            unlockEditor.putBoolean("5minuteUnblockPeriod", true);
+                            unlockEditor.putBoolean("isCameraLocked", false);
+                            unlockEditor.putBoolean("showErrorAfter5MinUnblock", false);
+                            unlockEditor.commit();
                             restartBlockService();
                             stopSelf();
                         }
