@@ -18,7 +18,6 @@ public final class LifecycleRegistry extends Lifecycle {
         new HashSafeIterableMap<>();
         mHandlingEvent = false;
         new ArrayList<>();
-        State state = State.INITIALIZED;
     }
 
     /**

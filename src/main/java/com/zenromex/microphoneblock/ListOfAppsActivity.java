@@ -14,9 +14,6 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 
 /**
  * Lists the apps returned by AppUtils.collectAppPermissions, one row each with an icon, a title
@@ -92,7 +89,6 @@ public class ListOfAppsActivity extends Activity {
         leftIcon.setOnClickListener(new ListOfAppsCloseListener(this));
 
         listView = findViewById(R.id.setListView);
-        List<HashMap<String, String>> fillMaps = new ArrayList<>();
         //Adapter for icon, title and description
 
         SimpleAdapter adapter;
