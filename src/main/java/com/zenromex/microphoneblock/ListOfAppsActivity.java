@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-
 /**
  * Lists the apps returned by AppUtils.collectAppPermissions, one row each with an icon, a title
  * and a description.

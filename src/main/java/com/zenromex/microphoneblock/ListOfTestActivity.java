@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
-
 /**
  * Lists the microphone checks with one row per calendar day. Tapping a row is handled by
  * TestListItemClickListener.

@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
 /**
  * Lists every check recorded on one day. The day is given by the "date" extra.
  */
