@@ -142,7 +142,7 @@ public class WidgetConfigureActivity extends Activity {
                 pinnedShortcutCallbackIntent.setAction(Intent.ACTION_VIEW);
                 // Removing and then re-adding under the same slot id replaces whatever app that
                 // slot held before.
-                manager.removeDynamicShortcuts(Arrays.asList(new String[]{widgetSlot}));
+                manager.removeDynamicShortcuts(Arrays.asList(widgetSlot));
                 // Falls back to the app's own icon when the target app's icon can't be loaded
                 Icon shortcutIcon = Icon.createWithResource(this, R.drawable.app_icon);
                 try {
@@ -151,7 +151,7 @@ public class WidgetConfigureActivity extends Activity {
                 }
                 // The short label is the app name alone. The long label adds an unlock prompt.
                 ShortcutInfo shortInfo = new ShortcutInfo.Builder(this, widgetSlot).setShortLabel(appName).setLongLabel("Unlock camera and start: " + appName).setIcon(shortcutIcon).setIntent(pinnedShortcutCallbackIntent).build();
-                manager.addDynamicShortcuts(Arrays.asList(new ShortcutInfo[]{shortInfo}));
+                manager.addDynamicShortcuts(Arrays.asList(shortInfo));
                 manager.requestPinShortcut(shortInfo, null);
                 return;
             }
